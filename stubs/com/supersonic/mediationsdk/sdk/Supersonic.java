@@ -1,0 +1,103 @@
+// Stand-in for the Supersonic mediation SDK's agent (an ad service, not served): a plain network with one blank
+// offerwall and one blank video. It answers the listeners as the SDK would, caps no placement, and logs its
+// calls through the LogListener.
+package com.supersonic.mediationsdk.sdk;
+
+import android.app.Activity;
+
+import com.supersonic.mediationsdk.logger.LogListener;
+import com.supersonic.mediationsdk.logger.SupersonicError;
+import com.supersonic.mediationsdk.logger.SupersonicLogger;
+
+public class Supersonic {
+    private static final int LOG_LEVEL_INFO = 1;
+    private static final int ERROR_NOT_READY = 509;
+
+    private OfferwallListener mOfferwallListener;
+    private RewardedVideoListener mRewardedVideoListener;
+    private LogListener mLogListener;
+    private boolean mOfferwallReady = false;
+    private boolean mVideoAvailable = false;
+
+    Supersonic() {
+    }
+
+    public void setOfferwallListener(OfferwallListener listener) {
+        mOfferwallListener = listener;
+    }
+
+    public void removeOfferwallListener() {
+        mOfferwallListener = null;
+    }
+
+    public void setRewardedVideoListener(RewardedVideoListener listener) {
+        mRewardedVideoListener = listener;
+    }
+
+    public void setLogListener(LogListener listener) {
+        mLogListener = listener;
+    }
+
+    public void initOfferwall(Activity activity, String appKey, String userId) {
+        log("initOfferwall(appKey: " + appKey + ", userId: " + userId + ")");
+        mOfferwallReady = true;
+        if (mOfferwallListener != null) {
+            mOfferwallListener.onOfferwallInitSuccess();
+        }
+    }
+
+    public void showOfferwall(String placementName) {
+        log("showOfferwall(" + placementName + ")");
+        if (mOfferwallListener == null) {
+            return;
+        }
+        if (mOfferwallReady) {
+            mOfferwallListener.onOfferwallOpened();
+        } else {
+            mOfferwallListener.onOfferwallShowFail(new SupersonicError(ERROR_NOT_READY, "Offerwall is not initialized"));
+        }
+    }
+
+    public void initRewardedVideo(Activity activity, String appKey, String userId) {
+        log("initRewardedVideo(appKey: " + appKey + ", userId: " + userId + ")");
+        mVideoAvailable = true;
+        if (mRewardedVideoListener != null) {
+            mRewardedVideoListener.onRewardedVideoInitSuccess();
+            mRewardedVideoListener.onVideoAvailabilityChanged(true);
+        }
+    }
+
+    public boolean isRewardedVideoAvailable() {
+        return mVideoAvailable;
+    }
+
+    public boolean isRewardedVideoPlacementCapped(String placementName) {
+        return false;
+    }
+
+    public void showRewardedVideo(String placementName) {
+        log("showRewardedVideo(" + placementName + ")");
+        if (mRewardedVideoListener == null) {
+            return;
+        }
+        if (mVideoAvailable) {
+            mRewardedVideoListener.onRewardedVideoAdOpened();
+        } else {
+            mRewardedVideoListener.onRewardedVideoShowFail(new SupersonicError(ERROR_NOT_READY, "No video is available"));
+        }
+    }
+
+    public void onResume(Activity activity) {
+        log("onResume");
+    }
+
+    public void onPause(Activity activity) {
+        log("onPause");
+    }
+
+    private void log(String message) {
+        if (mLogListener != null) {
+            mLogListener.onLog(SupersonicLogger.SupersonicTag.API, message, LOG_LEVEL_INFO);
+        }
+    }
+}
