@@ -21,15 +21,16 @@ public class gold extends Cocos2dxActivity
 
 	/**
 	 * Stores the notification controller before the engine starts: a subclass that asked for its
-	 * own controller first keeps it. The ad agent is created once the engine runs.
+	 * own controller first keeps it. _staticInstance is set once the engine's view exists, and the
+	 * ad agent is created after that.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		_staticInstance = this;
 		NotificationController.getInstance();
 
 		super.onCreate(savedInstanceState);
+		_staticInstance = this;
 		AdsInterface._staticInstance.onCreate();
 	}
 
