@@ -1,9 +1,14 @@
 // Stand-in for the Supersonic mediation SDK's agent (an ad service, not served): a plain network with one blank
-// offerwall and one blank video. It answers the listeners as the SDK would, caps no placement, and logs its
-// calls through the LogListener.
+// offerwall and one blank video. It answers the listeners as the SDK would (the offerwall's init later on the main
+// thread, failing without a network connection), caps no placement, and logs its calls through the LogListener.
 package com.supersonic.mediationsdk.sdk;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.supersonic.mediationsdk.logger.LogListener;
 import com.supersonic.mediationsdk.logger.SupersonicError;
@@ -12,6 +17,7 @@ import com.supersonic.mediationsdk.logger.SupersonicLogger;
 public class Supersonic {
     private static final int LOG_LEVEL_INFO = 1;
     private static final int ERROR_NOT_READY = 509;
+    private static final int ERROR_NO_NETWORK = 520;
 
     private OfferwallListener mOfferwallListener;
     private RewardedVideoListener mRewardedVideoListener;
@@ -40,10 +46,22 @@ public class Supersonic {
 
     public void initOfferwall(Activity activity, String appKey, String userId) {
         log("initOfferwall(appKey: " + appKey + ", userId: " + userId + ")");
-        mOfferwallReady = true;
-        if (mOfferwallListener != null) {
-            mOfferwallListener.onOfferwallInitSuccess();
-        }
+        NetworkInfo network = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        mOfferwallReady = network != null && network.isConnected();
+        // The answer comes later on the main thread, as after a round trip to the network.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (mOfferwallListener == null) {
+                    return;
+                }
+                if (mOfferwallReady) {
+                    mOfferwallListener.onOfferwallInitSuccess();
+                } else {
+                    mOfferwallListener.onOfferwallInitFail(new SupersonicError(ERROR_NO_NETWORK, "No network connection"));
+                }
+            }
+        });
     }
 
     public void showOfferwall(String placementName) {

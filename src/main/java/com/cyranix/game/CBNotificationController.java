@@ -134,11 +134,11 @@ class CBNotificationController extends NotificationController {
         if (type == 2) {
             // Type 2 fires again every AlarmManager.INTERVAL_DAY after the first trigger. Other
             // types fire once.
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis() + seconds_from_now * 1000,
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis() + seconds_from_now * 1000L,
                     AlarmManager.INTERVAL_DAY, pendingIntent);
         }
         else {
-            alarmManager.set(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis() + seconds_from_now * 1000, pendingIntent);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis() + seconds_from_now * 1000L, pendingIntent);
         }
     }
 

@@ -51,6 +51,8 @@ public class Cyranix extends gold{
           nativeInitControllers();
 
           Uri inviteUri = getIntent().getData();
+          // Cleared once read, so a later resume does not take the same invite again.
+          getIntent().setData(null);
           super.onResume();
 
           getIntent().getDataString();

@@ -149,7 +149,9 @@ public class FirebaseMessenger extends FirebaseMessagingService {
                         try {
                             url = new URL(uri);
                             try {
-                                Bitmap bmp = BitmapFactory.decodeStream((InputStream) url.getContent());
+                                InputStream picture = (InputStream) url.getContent();
+                                Bitmap bmp = BitmapFactory.decodeStream(picture);
+                                picture.close();
                                 bigPictureBuilder.bigPicture(bmp);
                             } catch (IOException e) {
                                 e.printStackTrace();

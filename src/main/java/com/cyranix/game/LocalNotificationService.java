@@ -102,6 +102,7 @@ public class LocalNotificationService extends Service {
                     mManager.notify(0, notification);
             }
         }
+        stopSelf(startId);
     }
 
     @Override

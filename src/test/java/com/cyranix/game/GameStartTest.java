@@ -68,12 +68,19 @@ public class GameStartTest {
         assertEquals("1234567", prefs.getString("mf:t:private_room_code", null));
 
         NativeGame.calls.clear();
-        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("http://download.example/game?r=ref3&p=1234567&prc=ROOM9")));
+        ActivityController<Cyranix> controller = Robolectric.buildActivity(Cyranix.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://download.example/game?r=ref3&p=1234567&prc=ROOM9"))).setup();
         NativeGame.drainGLThread();
         assertEquals("ref3", prefs.getString("mf:t:referral_code", null));
         assertEquals("ROOM9", prefs.getString("mf:t:private_room_code", null));
         assertEquals(java.util.Arrays.asList("GLThread: nativeStatsCount invite 1 whatsapp android ROOM9  ",
                 "GLThread: nativeOnPrivateInvite ROOM9"), NativeGame.calls);
+
+        // Back from the background, the invite is not counted or handed on again.
+        NativeGame.calls.clear();
+        controller.pause().resume();
+        NativeGame.drainGLThread();
+        assertTrue(NativeGame.calls.isEmpty());
     }
 
     @Test

@@ -32,8 +32,8 @@ public class AdsInterface
     private static String offerwall_placementName = "";
 
     /**
-     * Offerwall callbacks. Only the init success changes state; the open and show failure events
-     * send a stats count.
+     * Offerwall callbacks. Only the init success and failure change state; the open and show
+     * failure events send a stats count.
      */
     public class I_OfferwallListener implements OfferwallListener
     {
@@ -49,6 +49,8 @@ public class AdsInterface
         @Override
         public void onOfferwallInitFail(SupersonicError error)
         {
+            // Not ready, so the next registerMyIdWithOfferwall initialises again.
+            _staticInstance.mMediationAgentIsInitialised = false;
         }
 
         @Override
@@ -304,7 +306,8 @@ public class AdsInterface
      */
     public static void registerMyIdWithOfferwall(final String pid, final int networkType, String placementName)
     {
-        // Type 1 initialises at most once, because the flag is set straight after initOfferwall.
+        // Type 1 initialises once, because the flag is set straight after initOfferwall, and again
+        // only after the init has failed.
         // Type 3 has no such guard and initialises on every call, each time replacing the stored
         // placement.
         switch (networkType)

@@ -1,6 +1,12 @@
 package com.prilefen.board_game.engine;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.cyranix.game.Cyranix;
 import com.cyranix.game.NativeGame;
@@ -34,6 +40,15 @@ public class AdsInterfaceTest {
         assertEquals(Collections.singletonList("GLThread: nativeStatsCount debug 1 offerwall ironsource Home  "),
                 NativeGame.calls);
         assertFalse(AdsInterface.isOfferWallInitialised(1));
+
+        // Without a network the init fails; it is not reported ready, and the next call initialises again.
+        ConnectivityManager connectivity = (ConnectivityManager) gold._staticInstance.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        AdsInterface.registerMyIdWithOfferwall("pid0", 1, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AdsInterface.isOfferWallInitialised(1));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
 
         AdsInterface.registerMyIdWithOfferwall("pid1", 1, "");
         AdsInterface.registerMyIdWithOfferwall("pid2", 1, "");
