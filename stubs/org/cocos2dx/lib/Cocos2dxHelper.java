@@ -3,6 +3,7 @@
 package org.cocos2dx.lib;
 
 import android.app.Activity;
+import android.content.Context;
 
 public class Cocos2dxHelper {
     private static final String PREFS_NAME = "Cocos2dxPrefsFile";
@@ -13,6 +14,6 @@ public class Cocos2dxHelper {
     }
 
     public static void setStringForKey(String key, String value) {
-        sActivity.getSharedPreferences(PREFS_NAME, 0).edit().putString(key, value).commit();
+        sActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 }

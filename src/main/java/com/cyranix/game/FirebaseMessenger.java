@@ -102,7 +102,7 @@ public class FirebaseMessenger extends FirebaseMessagingService {
                     }
                 }
                  // If Api Level is less than 16, large tile and expandable notification won't work so disable both here
-                 if(Build.VERSION.SDK_INT < 16){
+                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
                      isBigPictureStyle = false;
                      isBigTextStyle = false;
                  }
@@ -170,7 +170,7 @@ public class FirebaseMessenger extends FirebaseMessagingService {
                     }
 
                 //storing the notification id in memory
-                    SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", 0);
+                    SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     // Ids are kept once each in a comma-separated list in the Cocos2dx preferences
                     // file, e.g. "101" plus id 102 becomes "101,102". commit writes synchronously

@@ -63,7 +63,7 @@ public class LocalNotificationService extends Service {
                 if(b.getInt("type") == 2) {
                     Log.d("Arjun", "Arjun received notif -- "+title);
                     Context context = getApplicationContext();
-                    SharedPreferences prefs = context.getSharedPreferences("Cocos2dxPrefsFile", 0);
+                    SharedPreferences prefs = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
                     // Stats are tagged with the saved player id, or "" if none is stored.
                     // optionNumber is reported only when the scheduler put it in the extras.
                     String pid = prefs.getString("mf:t:user_configuration_pid", "");

@@ -105,7 +105,7 @@ public class InviteManager
     	
         // From API 19 the text goes out through a generic share. Older versions open the messaging
         // app with sms_body. No chooser is shown here.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         { // At least KitKat
             sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");

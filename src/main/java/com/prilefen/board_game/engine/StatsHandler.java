@@ -41,7 +41,7 @@ public class StatsHandler
 	public static synchronized void statsCountBackground(String counter, int value, String kingdom, String phylum,
 			String className, String family, String genus)
 	{
-		SharedPreferences settings = _context.getSharedPreferences("Cocos2dxPrefsFile", 0);
+		SharedPreferences settings = _context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
 		JSONArray pending;
 		try
 		{
