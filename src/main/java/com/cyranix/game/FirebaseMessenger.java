@@ -48,8 +48,8 @@ public class FirebaseMessenger extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         if (remoteMessage != null) {
 
-            Boolean isBigPictureStyle = false;
-            Boolean isBigTextStyle = false;
+            boolean isBigPictureStyle = false;
+            boolean isBigTextStyle = false;
             int NOTIFID = 100;
             String title="";
             String message="";

@@ -21,7 +21,7 @@ public class AdsInterface
 	public static AdsInterface _staticInstance = new AdsInterface();
 
     private Supersonic mMediationAgent = null;
-    private Boolean mMediationAgentIsInitialised = false;
+    private boolean mMediationAgentIsInitialised = false;
     private I_OfferwallListener mOfferwallListener = null;
 
     /**
@@ -314,7 +314,7 @@ public class AdsInterface
         {
 			case 1:
 			{
-				if ((_staticInstance.mMediationAgent != null) && (_staticInstance.mMediationAgentIsInitialised == false))
+				if ((_staticInstance.mMediationAgent != null) && !_staticInstance.mMediationAgentIsInitialised)
 				{
 					_staticInstance.mMediationAgent.initOfferwall(gold._staticInstance, "YOUR_OFFERWALL_APP_KEY", pid);
 					_staticInstance.mMediationAgentIsInitialised = true;
