@@ -104,11 +104,9 @@ public class DeviceInfo
     	String returnVal = "";
         AccountManager am = AccountManager.get(gold._staticInstance.getApplicationContext());
         Account[] accounts = am.getAccountsByType("com.google");
-        Account account;
         if (accounts.length > 0) 
         {
-            account = accounts[0];
-            returnVal = account.name;
+            returnVal = accounts[0].name;
         }
         return returnVal;
     }
@@ -231,16 +229,16 @@ public class DeviceInfo
         
         // How are we charging?
         int chargePlugType = batteryStatus.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
-        Boolean acCharge = chargePlugType == BatteryManager.BATTERY_PLUGGED_AC;
-        Boolean usbCharge = chargePlugType == BatteryManager.BATTERY_PLUGGED_USB;
+        boolean acCharge = chargePlugType == BatteryManager.BATTERY_PLUGGED_AC;
+        boolean usbCharge = chargePlugType == BatteryManager.BATTERY_PLUGGED_USB;
         
-        if (isCharging != false)
+        if (isCharging)
         {
-            if (acCharge != false)
+            if (acCharge)
             {
                 return "AC_CHARGING";
             }            
-            else if (usbCharge != false)
+            else if (usbCharge)
             {
                 return "USB_CHARGING";
             }            
@@ -412,26 +410,25 @@ public class DeviceInfo
     {
     	String isRooted = "0";
     	
-    	boolean bool = false;
-        boolean RootDetector1 = DeviceInfo.checkRootMethod1();
+    	boolean rooted = false;
       
-        if (RootDetector1)
+        if (DeviceInfo.checkRootMethod1())
         {
-            bool = true;                       
+            rooted = true;                       
         }
       
         // later checks run only while nothing has been detected yet
-        if (!bool && DeviceInfo.checkRootMethod2())
+        if (!rooted && DeviceInfo.checkRootMethod2())
         {
-            bool = true;                       
+            rooted = true;                       
         }
         
-        if (!bool && DeviceInfo.checkRootMethod3())
+        if (!rooted && DeviceInfo.checkRootMethod3())
         {
-            bool = true;                               
+            rooted = true;                               
         }
            
-        if (bool)
+        if (rooted)
         {
         	isRooted = "1";
         }
