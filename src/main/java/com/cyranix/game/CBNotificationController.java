@@ -39,7 +39,7 @@ class CBNotificationController extends NotificationController {
       * Fetches the push token off the main thread. onPostExecute runs on the UI thread, clears
       * inProgress, caches a non-empty token and hands it to native code on the GL thread.
       */
-     private class LongOperation extends AsyncTask<Void, Void, String> {
+     private class TokenFetchTask extends AsyncTask<Void, Void, String> {
 
          @Override
          protected String doInBackground(Void... params) {
@@ -93,7 +93,7 @@ class CBNotificationController extends NotificationController {
       * that one finishes.
       */
      @Override
-     public String getRegistrationId(Context override) 
+     public String getRegistrationId(Context context) 
      {
      // Check device for Token
 	     String token = "";
@@ -103,7 +103,7 @@ class CBNotificationController extends NotificationController {
          }
          else if (!inProgress) {
              inProgress = true;
-             new LongOperation().execute();
+             new TokenFetchTask().execute();
          }
 
          return token;

@@ -28,7 +28,7 @@ public class LocalNotificationService extends Service {
     private NotificationManager mManager;
 
     @Override
-    public IBinder onBind(Intent arg0)
+    public IBinder onBind(Intent intent)
     {
         return null;
     }

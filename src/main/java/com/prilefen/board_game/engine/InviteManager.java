@@ -153,13 +153,12 @@ public class InviteManager
 
     }
 
-    public static void initiateEmail(final String ReceiverAdds,final String SubText,final String Email)
+    public static void initiateEmail(final String Subject,final String SubText,final String Email)
     {
         Intent email = new Intent(Intent.ACTION_SEND);
-        // Email is the only recipient and ReceiverAdds becomes the subject, whatever their names
-        // suggest.
+        // Email is the only recipient.
         email.putExtra(Intent.EXTRA_EMAIL, new String[]{Email});
-        email.putExtra(Intent.EXTRA_SUBJECT, ReceiverAdds);
+        email.putExtra(Intent.EXTRA_SUBJECT, Subject);
         email.putExtra(Intent.EXTRA_TEXT, SubText);
         email.setType("message/rfc822");
 
